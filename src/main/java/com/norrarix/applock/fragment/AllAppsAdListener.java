@@ -1,0 +1,31 @@
+package com.norrarix.applock.fragment;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+
+class AllAppsAdListener
+    extends AdListener
+{
+
+    final AllAppsFragment owner;
+    final AdView adView;
+
+    AllAppsAdListener(AllAppsFragment appsfragment, AdView view)
+    {
+        super();
+        owner = appsfragment;
+        adView = view;
+    }
+
+    /**
+     * Reveals the ad view, which the fragment created as GONE.
+     */
+    @Override
+    public void a()
+    {
+        super.a();
+        adView.setVisibility(View.VISIBLE);
+    }
+}

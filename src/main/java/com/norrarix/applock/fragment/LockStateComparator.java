@@ -1,0 +1,34 @@
+package com.norrarix.applock.fragment;
+
+import com.norrarix.applock.AppInfo;
+
+import java.util.Comparator;
+
+class LockStateComparator
+    implements Comparator
+{
+
+    final AllAppsFragment.AppUpdateReceiver receiver;
+
+    LockStateComparator(AllAppsFragment.AppUpdateReceiver appUpdateReceiver)
+    {
+        super();
+        receiver = appUpdateReceiver;
+    }
+
+
+    @Override
+    public int compare(Object obj, Object obj1)
+    {
+        return compareByLockState((AppInfo)obj, (AppInfo)obj1);
+    }
+
+    /**
+     * Sorts by descending state. With states 0 and 1, comparing 0 against 1 gives 1 - 0 = 1, so
+     * the locked item comes first.
+     */
+    public int compareByLockState(AppInfo appInfo, AppInfo appInfo1)
+    {
+        return appInfo1.getState() - appInfo.getState();
+    }
+}

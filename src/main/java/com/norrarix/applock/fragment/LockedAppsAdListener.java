@@ -1,0 +1,31 @@
+package com.norrarix.applock.fragment;
+
+import android.view.View;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+
+class LockedAppsAdListener
+    extends AdListener
+{
+
+    final LockedAppsFragment owner;
+    final AdView adView;
+
+    LockedAppsAdListener(LockedAppsFragment appsfragment, AdView view)
+    {
+        super();
+        owner = appsfragment;
+        adView = view;
+    }
+
+    /**
+     * Makes the ad view visible. The fragment keeps it GONE until this callback runs.
+     */
+    @Override
+    public void a()
+    {
+        super.a();
+        adView.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,36 @@
+package com.norrarix.applock.main;
+
+import java.util.ArrayList;
+
+public class AppState {
+    public static boolean shouldRefresh = false;
+    public static boolean isEnabled = true;
+    public static String lastPackage = "";
+    public static ArrayList<String> lockedPackages;
+    public static boolean serviceRunning = true;
+    public static boolean lockScreenOn = true;
+    public static int themeStyle;
+    public static int themeIndex;
+    public static boolean noRecentUsage = true;
+
+    public static boolean containsLockedPackage(String packageName){
+        boolean result = false;
+        for (int i = 0; i < lockedPackages.size(); i++){
+            if(lockedPackages.get(i).equals(packageName)){
+                result = true;
+                break;
+            }
+        }
+        return result;
+    }
+
+    public static boolean removeLockedPackage(String packageName){
+        boolean result = false;
+        for (int i = 0; i < lockedPackages.size(); i++){
+            if(lockedPackages.get(i).equals(packageName)){
+                lockedPackages.remove(i);
+            }
+        }
+        return result;
+    }
+}
