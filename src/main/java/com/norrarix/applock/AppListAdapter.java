@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.kyleduo.switchbutton.SwitchButton;
-import com.norrarix.applock.data.AppDatabase;
+import com.norrarix.applock.database.AppDatabase;
 import com.norrarix.applock.fragment.AdvanceLockFragment;
-import com.norrarix.applock.util.AppPrefs;
-import com.norrarix.applock.util.AppUtils;
+import com.norrarix.applock.helper.AppPrefs;
+import com.norrarix.applock.helper.AppUtils;
 import com.norrarix.applock.main.AppBootstrap;
 
 import java.util.List;
@@ -113,7 +113,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
             if (apps.get(position).getState() == 1) {
                 apps.get(position).setState(0);
                 switchButton.setChecked(false);
-                database.removeApp(apps.get(position));
+                database.removeLockedApp(apps.get(position));
 
                 if (mode == 2) {
                     // This list holds only locked apps, so the unlocked row is dropped. Emptying
@@ -130,13 +130,13 @@ public class AppListAdapter extends RecyclerView.Adapter {
                     if (apps.get(position).getPackageName().equals("squall.advance.lock.install")) {
                         AppInfo installer = new AppInfo();
                         installer.setPackageName("com.google.android.packageinstaller");
-                        database.removeApp(installer);
+                        database.removeLockedApp(installer);
                         AppInfo defaultInstaller = new AppInfo();
                         defaultInstaller.setPackageName("com.android.packageinstaller");
-                        database.removeApp(defaultInstaller);
+                        database.removeLockedApp(defaultInstaller);
                         AppInfo lockedInstaller = new AppInfo();
                         lockedInstaller.setPackageName("squall.advance.lock.install");
-                        database.removeApp(lockedInstaller);
+                        database.removeLockedApp(lockedInstaller);
                     }
                 }
             } else {
@@ -153,27 +153,27 @@ public class AppListAdapter extends RecyclerView.Adapter {
                         AppInfo app = new AppInfo();
                         app.setPackageName("squall.advance.lock.call");
                         apps.get(position).setState(1);
-                        database.lockApp(app, 1);
+                        database.insertLockedApp(app, 1);
                     }
                 } else if (apps.get(position).getPackageName().equals("squall.advance.lock.install")) {
                     // Locking the install entry writes rows for both installer packages and for
                     // the entry itself.
                     AppInfo googleInstaller = new AppInfo();
                     googleInstaller.setPackageName("com.google.android.packageinstaller");
-                    database.lockApp(googleInstaller, 1);
+                    database.insertLockedApp(googleInstaller, 1);
                     AppInfo googleDefaultInstaller = new AppInfo();
                     googleDefaultInstaller.setPackageName("com.android.packageinstaller");
-                    database.lockApp(googleDefaultInstaller, 1);
+                    database.insertLockedApp(googleDefaultInstaller, 1);
                     AppInfo installer = new AppInfo();
                     installer.setPackageName("squall.advance.lock.install");
-                    database.lockApp(installer, 1);
-                    database.lockApp(installer, 1);
+                    database.insertLockedApp(installer, 1);
+                    database.insertLockedApp(installer, 1);
                     apps.get(position).setState(1);
                     switchButton.setChecked(true);
                 } else {
                     apps.get(position).setState(1);
                     switchButton.setChecked(true);
-                    database.lockApp(apps.get(position), 1);
+                    database.insertLockedApp(apps.get(position), 1);
                 }
             }
         }
@@ -204,13 +204,13 @@ public class AppListAdapter extends RecyclerView.Adapter {
             if (preferences.getBoolean("KEY_SHOW_FAKE_LOCK_GUIDE_DIALOG", true) && app.getState() == 1) {
                 // The guide shows only while its preference is true (the default) and the app has
                 // a normal lock. This method never changes that preference.
-                AppUtils.showFakeLockGuideDialog(context);
+                AppUtils.showFakeLockSettingDialog(context);
                 app.setState(2);
                 database.updateLockState(context, app, 2);
                 fakeLockView.setTextColor(AppBootstrap.getAccentColor(context));
                 fakeLockView.setTypeface(null, Typeface.BOLD);
                 fakeLockView.setBackground
-                        (context.getResources().getDrawable(AppBootstrap.getActiveFakeLockBackground()));
+                        (context.getResources().getDrawable(AppBootstrap.getFakeLockIndicatorRes()));
             } else if (app.getState() == 2) {
                 // A fake lock goes back to the normal lock.
                 app.setState(1);
@@ -223,7 +223,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
                 // Every other state becomes a fake lock. That includes state 1 once the guide
                 // preference is false, and state 0.
                 fakeLockView.setBackground
-                        (context.getResources().getDrawable(AppBootstrap.getActiveFakeLockBackground()));
+                        (context.getResources().getDrawable(AppBootstrap.getFakeLockIndicatorRes()));
                 app.setState(2);
                 database.updateLockState(context, app, 2);
                 fakeLockView.setTextColor(AppBootstrap.getAccentColor(context));
@@ -286,7 +286,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
             // The styling is applied even when the toggle is hidden, so the view always matches
             // the state.
             if (info.getState() == 2) {
-                fakeLockView.setBackground(context.getResources().getDrawable(AppBootstrap.getActiveFakeLockBackground()));
+                fakeLockView.setBackground(context.getResources().getDrawable(AppBootstrap.getFakeLockIndicatorRes()));
                 fakeLockView.setTextColor(AppBootstrap.getAccentColor(context));
                 fakeLockView.setTypeface(null, Typeface.BOLD);
             } else {
@@ -305,7 +305,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
             if (apps.get(position).getState() == 1) {
                 apps.get(position).setState(0);
                 lockSwitch.setChecked(false);
-                database.removeApp(apps.get(position));
+                database.removeLockedApp(apps.get(position));
 
                 if (mode == 2) {
                     apps.remove(position);
@@ -317,13 +317,13 @@ public class AppListAdapter extends RecyclerView.Adapter {
                     if (apps.get(position).getPackageName().equals("squall.advance.lock.install")) {
                         AppInfo installer = new AppInfo();
                         installer.setPackageName("com.google.android.packageinstaller");
-                        database.removeApp(installer);
+                        database.removeLockedApp(installer);
                         AppInfo defaultInstaller = new AppInfo();
                         defaultInstaller.setPackageName("com.android.packageinstaller");
-                        database.removeApp(defaultInstaller);
+                        database.removeLockedApp(defaultInstaller);
                         AppInfo lockedInstaller = new AppInfo();
                         lockedInstaller.setPackageName("squall.advance.lock.install");
-                        database.removeApp(lockedInstaller);
+                        database.removeLockedApp(lockedInstaller);
                     }
                 }
             } else {
@@ -336,27 +336,27 @@ public class AppListAdapter extends RecyclerView.Adapter {
                     } else {
                         AppInfo app = new AppInfo();
                         app.setPackageName("squall.advance.lock.call");
-                        database.lockApp(app, 1);
+                        database.insertLockedApp(app, 1);
                         lockSwitch.setChecked(true);
                         apps.get(position).setState(1);
                     }
                 } else if (apps.get(position).getPackageName().equals("squall.advance.lock.install")) {
                     AppInfo googleInstaller = new AppInfo();
                     googleInstaller.setPackageName("com.google.android.packageinstaller");
-                    database.lockApp(googleInstaller, 1);
+                    database.insertLockedApp(googleInstaller, 1);
                     AppInfo googleDefaultInstaller = new AppInfo();
                     googleDefaultInstaller.setPackageName("com.android.packageinstaller");
-                    database.lockApp(googleDefaultInstaller, 1);
+                    database.insertLockedApp(googleDefaultInstaller, 1);
                     AppInfo installer = new AppInfo();
                     installer.setPackageName("squall.advance.lock.install");
-                    database.lockApp(installer, 1);
-                    database.lockApp(installer, 1);
+                    database.insertLockedApp(installer, 1);
+                    database.insertLockedApp(installer, 1);
                     apps.get(position).setState(1);
                     lockSwitch.setChecked(true);
                 } else {
                     apps.get(position).setState(1);
                     lockSwitch.setChecked(true);
-                    database.lockApp(apps.get(position), 1);
+                    database.insertLockedApp(apps.get(position), 1);
                 }
             }
         }

@@ -19,14 +19,14 @@ final class DelayedRelockTask implements Runnable {
         try {
             if (delay <= 0) {
 
-                AppState.relockApp(packageName);
+                AppState.removeLockedPackage(packageName);
             } else {
                 Thread.sleep(delay);
-                AppState.relockApp(packageName);
+                AppState.removeLockedPackage(packageName);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
-            AppState.relockApp(packageName);
+            AppState.removeLockedPackage(packageName);
         }
     }
 }

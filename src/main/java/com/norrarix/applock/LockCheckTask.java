@@ -1,7 +1,7 @@
 package com.norrarix.applock;
 
-import com.norrarix.applock.util.AppPrefs;
-import com.norrarix.applock.util.AppUtils;
+import com.norrarix.applock.helper.AppPrefs;
+import com.norrarix.applock.helper.AppUtils;
 import com.norrarix.applock.main.AppState;
 
 /**
@@ -35,31 +35,31 @@ class LockCheckTask implements Runnable {
                 // every poll. Installers, this app, system UI and the launcher are never locked
                 // here.
                 if (!currentPackage.equals("")
-                    && AppState.lockEnabled && currentApp != null
+                    && AppState.isEnabled && currentApp != null
                     && !currentPackage.equals("com.google.android.packageinstaller")
                     && !currentPackage.equals("com.android.packageinstaller")
                     && !currentPackage.equals(AppState.lastPackage)
                     && !currentPackage.equals(service.context.getPackageName())
                     && !currentPackage.equals("com.android.systemui")
-                    && !currentPackage.equals(AppUtils.getLauncherPackage(service.context))) {
+                    && !currentPackage.equals(AppUtils.getHomePackageName(service.context))) {
                     String valStatus = preferences.getString(service.getString(R.string.key_preference_lock_screen), "");
                     String reLockPref = preferences.getString(service.getString(R.string.key_preference_re_lock), "");
 
                     // An empty or "-1" relock preference shows the lock screen without checking
                     // the unlocked list.
-                    if (reLockPref.equals("") || reLockPref.equals("-1") || AppState.unlockedApps == null
-                        || !AppState.isUnlocked(currentPackage)) {
+                    if (reLockPref.equals("") || reLockPref.equals("-1") || AppState.lockedPackages == null
+                        || !AppState.containsLockedPackage(currentPackage)) {
                         if (currentApp.getState() == 2) {
-                            AppUtils.showFakeLockScreen(service.context, currentPackage, currentApp.getLabel());
+                            AppUtils.startFakeLockActivity(service.context, currentPackage, currentApp.getLabel());
                         } else {
-                            AppUtils.showLockScreen(service.context, currentPackage, valStatus);
+                            AppUtils.startConfirmLockActivity(service.context, currentPackage, valStatus);
                         }
                     }
                 } else if (!currentPackage.equals("") && !currentPackage.equals(service.context.getPackageName())
                     && !currentPackage.equals(AppState.lastPackage)) {
                         // Moving to an app that is not locked re-arms locking and records it as
                         // the last package, so a later return to a locked app is caught.
-                        AppState.lockEnabled = true;
+                        AppState.isEnabled = true;
                         AppState.lastPackage = currentPackage;
                     }
             }

@@ -1,15 +1,21 @@
 package com.norrarix.applock;
 
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.wifi.WifiManager;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.telephony.TelephonyManager;
 
-import com.norrarix.applock.data.AppDatabase;
-import com.norrarix.applock.util.AppPrefs;
+import com.norrarix.applock.database.AppDatabase;
+import com.norrarix.applock.helper.AppPrefs;
+import com.norrarix.applock.receiver.BluetoothReceiver;
+import com.norrarix.applock.receiver.CallReceiver;
 import com.norrarix.applock.receiver.ScreenReceiver;
+import com.norrarix.applock.receiver.WifiReceiver;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -24,6 +30,9 @@ public class LockService extends Service {
     public static ScheduledExecutorService executor;
     Context context;
     ScreenReceiver screenReceiver;
+    WifiReceiver wifiReceiver = new WifiReceiver();
+    BluetoothReceiver bluetoothReceiver = new BluetoothReceiver();
+    CallReceiver callReceiver = new CallReceiver();
 
     @Nullable
     @Override
@@ -41,6 +50,10 @@ public class LockService extends Service {
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         filter.setPriority(Integer.MAX_VALUE);
         registerReceiver(screenReceiver, filter);
+        // The advance locks: Wi-Fi, Bluetooth and incoming calls
+        registerReceiver(wifiReceiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        registerReceiver(bluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
+        registerReceiver(callReceiver, new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
     }
 
     @Override
@@ -80,6 +93,9 @@ public class LockService extends Service {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(screenReceiver);
+        unregisterReceiver(wifiReceiver);
+        unregisterReceiver(bluetoothReceiver);
+        unregisterReceiver(callReceiver);
     }
 
     /**

@@ -6,11 +6,11 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import com.android.vending.billing.IInAppBillingService;
-import com.norrarix.applock.utils.AppUtils;
+import com.norrarix.applock.helper.AppUtils;
 
 /**
  * Binds billing for LockMainActivity and writes the purchase state to the static
- * LockMainActivity.billingBound.
+ * LockMainActivity.adRemoved.
  */
 class BillingServiceConnection implements ServiceConnection {
     final LockMainActivity activity;
@@ -28,11 +28,11 @@ class BillingServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         activity.billingService = IInAppBillingService.Stub.asInterface(service);
-        // Any exception from the query is only logged, and billingBound keeps its previous value.
+        // Any exception from the query is only logged, and adRemoved keeps its previous value.
         try {
             Bundle ownedItems = activity.billingService.getPurchases(3, activity.getPackageName(),
                     "inapp", null);
-            LockMainActivity.billingBound = AppUtils.isPurchased(ownedItems);
+            LockMainActivity.adRemoved = AppUtils.isPurchaseResponseOk(ownedItems);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.norrarix.applock.activity;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
@@ -28,10 +29,10 @@ import me.zhanghai.android.patternlock.PatternUtils;
 import me.zhanghai.android.patternlock.PatternView;
 
 /**
- * Confirms the stored pattern. The launch extras choose what follows in a(): toggle Wi-Fi, toggle
+ * Confirms the stored pattern. The launch extras choose what follows in onConfirmed(): toggle Wi-Fi, toggle
  * Bluetooth, unlock a package, or, with none of them, open the main screen.
  */
-public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.c {
+public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.ConfirmPatternActivity {
     Intent launchIntent;
     LinearLayout rootLayout;
     ImageView logoView;
@@ -72,9 +73,9 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.c {
         overridePendingTransition(0, 0);
         super.onCreate(savedInstanceState);
         prefs = AppPrefs.getInstance(this);
-        // Falls back to inflating the base layout when e() returns null, so the findViewById calls
-        // below always have a view.
-        contentView = e();
+        // Falls back to inflating the base layout when the content view is null, so the
+        // findViewById calls below always have a view.
+        contentView = findViewById(android.R.id.content);
         if (contentView == null) {
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             contentView = inflater.inflate(R.layout.pl_base_pattern_activity, null);
@@ -159,8 +160,25 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.c {
     boolean checked = false;
 
     @Override
-    protected void a() {
+    protected void onConfirmed() {
+        if (!unlockTarget(this, launchIntent, prefs)) {
+            // With no target extras, the main screen opens in a new task and "Pattern" is recorded
+            // as the lock type.
+            finish();
+            Intent lockIntent = new Intent(ConfirmPatternActivity.this, LockMainActivity.class);
+            lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(lockIntent);
+            prefs.setString(getString(R.string.key_preference_lock_screen), "Pattern");
+        }
+        // super.onConfirmed() runs last, after whichever branch was taken.
+        super.onConfirmed();
+    }
 
+    /**
+     * Does what the launch extras ask for after an unlock, for this screen and the PIN screen, and
+     * finishes the screen. Returns false when there is no target extra.
+     */
+    static boolean unlockTarget(Activity activity, Intent launchIntent, AppPrefs prefs) {
         // Only one branch runs. The Wi-Fi extra wins over Bluetooth, which wins over a package
         // name.
         if (launchIntent != null && (launchIntent.hasExtra("KEY_EXTRA_PACKAGENAME")
@@ -169,9 +187,9 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.c {
             if (launchIntent.hasExtra("KEY_EXTRA_WIFI_STATE")) {
                 // State 1 turns Wi-Fi off. Any other value, including the -1 default, turns it on.
                 int state = launchIntent.getIntExtra("KEY_EXTRA_WIFI_STATE", -1);
-                WifiManager wm = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
+                WifiManager wm = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
                 // finish() only schedules the close, so the toggle below still runs.
-                finish();
+                activity.finish();
                 if (state == 1) {
                     AppState.serviceRunning = false;
                     wm.setWifiEnabled(false);
@@ -182,7 +200,7 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.c {
             } else if (launchIntent.hasExtra("KEY_EXTRA_BLUETOOTH_STATE")) {
                 int state = launchIntent.getIntExtra("KEY_EXTRA_BLUETOOTH_STATE", -1);
                 BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-                finish();
+                activity.finish();
                 // State 10 disables the adapter. Any other value, including the -1 default,
                 // enables it.
                 if (state == 10) {
@@ -198,7 +216,7 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.c {
                 // An empty re-lock preference means no timed re-lock. Otherwise it is seconds, so
                 // "30" schedules a re-lock after 30000 ms. A non-numeric value makes
                 // Integer.parseInt throw.
-                String relockDelay = prefs.getString(getString(R.string.key_preference_re_lock), "");
+                String relockDelay = prefs.getString(activity.getString(R.string.key_preference_re_lock), "");
                 if (!relockDelay.equals("")) {
                     // The list is created on first use. Adding a package that is already present
                     // stores a second entry.
@@ -207,19 +225,11 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.c {
                     AppState.lockedPackages.add(AppState.lastPackage);
                     LockService.startDelayedRelock(AppState.lastPackage, Integer.parseInt(relockDelay) * 1000);
                 }
-                finish();
+                activity.finish();
             }
-        } else {
-            // With no target extras, the main screen opens in a new task and "Pattern" is recorded
-            // as the lock type.
-            finish();
-            Intent lockIntent = new Intent(ConfirmPatternActivity.this, LockMainActivity.class);
-            lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(lockIntent);
-            prefs.setString(getString(R.string.key_preference_lock_screen), "Pattern");
+            return true;
         }
-        // super.a() runs last, after whichever branch was taken.
-        super.a();
+        return false;
     }
 
     @Override
@@ -229,26 +239,26 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.c {
 
 
     @Override
-    protected void b() {
+    protected void onCancel() {
 
-        super.b();
+        super.onCancel();
     }
 
     @Override
-    protected boolean a(List<PatternView.Cell> pattern) {
+    protected boolean isPatternCorrect(List<PatternView.Cell> pattern) {
         prefs = AppPrefs.getInstance(ConfirmPatternActivity.this);
         String pin = prefs.getString("KEY_PATTERN_SHA", "");
-        return TextUtils.equals(PatternUtils.d(pattern), pin);
+        return TextUtils.equals(PatternUtils.patternToSha1String(pattern), pin);
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isStealthModeEnabled() {
         prefs = AppPrefs.getInstance(ConfirmPatternActivity.this);
         return prefs.getBoolean(getString(R.string.key_preference_hide_pattern), false);
     }
 
     @Override
-    protected void d() {
+    protected void onForgotPassword() {
         AppPrefs prefs = AppPrefs.getInstance(ConfirmPatternActivity.this);
         String mail = prefs.getString("KEY_USER_EMAIL", "");
         if (!mail.equals("")) {
@@ -257,7 +267,7 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.c {
         } else
             Toast.makeText(this, getString(R.string.forgot_pass_no_email), Toast.LENGTH_SHORT).show();
 
-        super.d();
+        super.onForgotPassword();
     }
 
 }

@@ -2,6 +2,9 @@ package com.norrarix.applock.activity;
 
 import android.preference.Preference;
 
+import de.psdev.licensesdialog.LicensesDialog;
+import de.psdev.licensesdialog.licenses.ApacheSoftwareLicense20;
+import de.psdev.licensesdialog.licenses.MITLicense;
 import de.psdev.licensesdialog.model.Notice;
 import de.psdev.licensesdialog.model.Notices;
 
@@ -21,20 +24,20 @@ class LicensesPreferenceClickListener implements Preference.OnPreferenceClickLis
         Notices notices = new Notices();
 
         Notice notice1 = new Notice("LicensesDialog", "", "Copyright 2013 Jordan Sample <admin@sample.example>",
-                new de.psdev.licensesdialog.a.a());
+                new ApacheSoftwareLicense20());
         notices.addNotice(notice1);
 
         Notice notice2 = new Notice("LolliPin", "", "Copyright (c) 2015 OrangeGangsters",
-                new de.psdev.licensesdialog.a.k());
+                new MITLicense());
         notices.addNotice(notice2);
 
         Notice notice3 = new Notice("PatternLock", "", "Copyright 2015 Casey Sample",
-                new de.psdev.licensesdialog.a.a());
+                new ApacheSoftwareLicense20());
         notices.addNotice(notice3);
 
         // The dialog is built from owner.getActivity(), so this must run while the fragment is
         // attached.
-        new de.psdev.licensesdialog.b.a(owner.getActivity()).a(notices).a("").a().b();
+        new LicensesDialog.Builder(owner.getActivity()).setNotices(notices).setNoticesCssStyle("").build().show();
         return false;
     }
 }

@@ -46,6 +46,9 @@ public class LockMainActivity extends AppCompatActivity {
 
     public static int currentTheme = -1;
 
+    // Set by BillingServiceConnection when "remove_ads" was bought; the tabs then request no ad.
+    public static boolean adRemoved = false;
+
     String searchQuery = "";
 
     IInAppBillingService billingService;

@@ -25,7 +25,7 @@ class PassCodeLengthMenuListener implements PopupMenu.OnMenuItemClickListener {
             case R.id.pass_code_length_4:
                 // The preference is written before the start so it matches the extra: 4, 6, or -1
                 // for custom.
-                clickListener.activity.prefs.putInt("EXTRA_PIN_LENGTH", 4);
+                clickListener.activity.prefs.setInt("EXTRA_PIN_LENGTH", 4);
                 i = new Intent(clickListener.activity.context, PinLockActivity.class);
                 i.putExtra("type", 0);
                 i.putExtra("EXTRA_PIN_LENGTH", 4);
@@ -33,7 +33,7 @@ class PassCodeLengthMenuListener implements PopupMenu.OnMenuItemClickListener {
                 clickListener.activity.startActivity(i);
                 break;
             case R.id.pass_code_length_6:
-                clickListener.activity.prefs.putInt("EXTRA_PIN_LENGTH", 6);
+                clickListener.activity.prefs.setInt("EXTRA_PIN_LENGTH", 6);
                 i = new Intent(clickListener.activity.context, PinLockActivity.class);
                 i.putExtra("type", 0);
                 i.putExtra("EXTRA_PIN_LENGTH", 6);
@@ -41,7 +41,7 @@ class PassCodeLengthMenuListener implements PopupMenu.OnMenuItemClickListener {
                 clickListener.activity.startActivity(i);
                 break;
             case R.id.pass_code_length_custom:
-                clickListener.activity.prefs.putInt("EXTRA_PIN_LENGTH", -1);
+                clickListener.activity.prefs.setInt("EXTRA_PIN_LENGTH", -1);
                 i = new Intent(clickListener.activity.context, PinLockActivity.class);
                 i.putExtra("type", 0);
                 i.putExtra("EXTRA_PIN_LENGTH", -1);

@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 import com.norrarix.applock.R;
-import com.norrarix.applock.utils.AppUtils;
+import com.norrarix.applock.helper.AppUtils;
 
 /**
  * Binds billing for PinLockActivity and shows a banner ad only when no in-app purchase was found.
@@ -38,7 +38,7 @@ class PinLockBillingConnection implements ServiceConnection {
                     "inapp", null);
             // This is stored on the activity instance, unlike the static flag that
             // BillingServiceConnection writes.
-            activity.billingBound = AppUtils.isPurchased(ownedItems);
+            activity.billingBound = AppUtils.isPurchaseResponseOk(ownedItems);
 
             MobileAds.initialize(activity.getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             final AdView adView = (AdView) activity.getContentView().findViewById(R.id.adView);

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.security.crypto.CryptoUtils;
 import com.norrarix.applock.R;
-import com.norrarix.applock.utils.AppPrefs;
-import com.norrarix.applock.utils.AuthCodeSender;
+import com.norrarix.applock.helper.AppPrefs;
+import com.norrarix.applock.helper.RecoveryMailStarter;
+import com.scottyab.aescrypt.AESCrypt;
 
 import java.security.GeneralSecurityException;
 
@@ -32,7 +32,7 @@ class RecoveryPassClickListener implements View.OnClickListener {
             activity.attemptCount = 1;
             // If no address was stored, an empty one is passed on as is.
             String userEmail = AppPrefs.getInstance(activity.context).getString("KEY_USER_EMAIL", "");
-            new AuthCodeSender().send(activity.context, userEmail);
+            new RecoveryMailStarter().sendRecoveryMail(activity.context, userEmail);
             activity.authCodeInput.setVisibility(0);
             activity.stepText.setText(activity.getString(R.string.forgot_pass_enter_auth_code));
             activity.requestCodeButton.setText("OK");
@@ -41,8 +41,9 @@ class RecoveryPassClickListener implements View.OnClickListener {
             String input = activity.authCodeInput.getText().toString();
             String temp;
             try {
-                // The entered code is encrypted and compared with the stored value in that form.
-                temp = CryptoUtils.encrypt("recovery@mail.example", input + "");
+                // The entered code is encrypted with RecoveryMailTask's key and compared with the
+                // stored value in that form.
+                temp = AESCrypt.encrypt("sender@mail.example", input + "");
 
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
@@ -58,8 +59,8 @@ class RecoveryPassClickListener implements View.OnClickListener {
                 Toast.makeText(activity.context, activity.getString(R.string.forgot_pass_auth_not_match), Toast.LENGTH_SHORT).show();
             } else {
                 // Both the PIN and the pattern secret are removed, whichever lock type is active.
-                activity.prefs.remove("PASSCODE");
-                activity.prefs.remove("KEY_PATTERN_SHA");
+                activity.prefs.remove2("PASSCODE");
+                activity.prefs.remove2("KEY_PATTERN_SHA");
                 String lockScreenType = activity.prefs.getString(activity.getString(R.string.key_preference_lock_screen),
                         "");
                 // Only an exact "PIN" goes to PIN setup. Any other value, including a missing one,

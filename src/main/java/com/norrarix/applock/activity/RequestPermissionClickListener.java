@@ -7,7 +7,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.view.View;
 
-import com.norrarix.applock.utils.AppUtils;
+import com.norrarix.applock.helper.AppUtils;
 
 /**
  * Sends the user to the system screen for the first missing permission.

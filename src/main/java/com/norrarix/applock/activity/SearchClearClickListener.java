@@ -22,7 +22,7 @@ class SearchClearClickListener implements View.OnClickListener {
         // Passing false only sets the text; nothing is submitted.
         searchView.setQuery("", false);
         searchView.onActionViewCollapsed();
-        LocalBroadcastManager bm = LocalBroadcastManager.getInstance(activity.context);
+        LocalBroadcastManager bm = LocalBroadcastManager.getInstance(activity.activityContext);
 
         Intent intent = new Intent();
         intent.putExtra("SEARCH", "");

@@ -27,7 +27,7 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
         // SearchClearClickListener. searchQuery must not be null here.
         if (!newText.equals("") && !activity.searchQuery.equals(newText)) {
             activity.searchQuery = newText;
-            LocalBroadcastManager bm = LocalBroadcastManager.getInstance(activity.context);
+            LocalBroadcastManager bm = LocalBroadcastManager.getInstance(activity.activityContext);
             Intent intent = new Intent();
             intent.putExtra("SEARCH", activity.searchQuery);
             // Only the app list gets the query; the locked-apps list is not filtered.

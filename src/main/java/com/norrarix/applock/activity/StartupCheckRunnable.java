@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import com.norrarix.applock.R;
 import com.norrarix.applock.main.AppState;
-import com.norrarix.applock.utils.AppUtils;
+import com.norrarix.applock.helper.AppUtils;
 
 /**
  * Routes a launch to the permission screen, the welcome screen, or the matching lock screen.

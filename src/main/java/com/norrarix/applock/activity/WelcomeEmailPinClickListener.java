@@ -22,6 +22,6 @@ class WelcomeEmailPinClickListener implements View.OnClickListener {
         activity.startActivity(intent);
         // The address is stored unchecked, even if empty. RecoveryPassClickListener later sends
         // the auth code to it.
-        activity.prefs.putString("KEY_USER_EMAIL", activity.emailInput.getText() + "");
+        activity.prefs.setString("KEY_USER_EMAIL", activity.emailInput.getText() + "");
     }
 }

@@ -21,6 +21,6 @@ class WelcomePatternClickListener implements View.OnClickListener {
         activity.startActivity(intent);
         // The address is stored unchecked, even if empty. RecoveryPassClickListener sends the
         // recovery code to it.
-        activity.prefs.putString("KEY_USER_EMAIL", activity.emailInput.getText() + "");
+        activity.prefs.setString("KEY_USER_EMAIL", activity.emailInput.getText() + "");
     }
 }

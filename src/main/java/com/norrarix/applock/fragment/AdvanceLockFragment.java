@@ -180,7 +180,7 @@ public class AdvanceLockFragment extends Fragment {
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     items.get(2).setState(1);
                     adapter.notifyDataSetChanged();
-                    lockManager.updateState(items.get(2), 1);
+                    lockManager.insertLockedApp(items.get(2), 1);
                 } else {
                     items.get(2).setState(0);
                     adapter.notifyDataSetChanged();

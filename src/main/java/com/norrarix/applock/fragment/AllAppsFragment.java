@@ -25,7 +25,7 @@ import com.norrarix.applock.AppListAdapter;
 import com.norrarix.applock.R;
 import com.norrarix.applock.database.AppDatabase;
 import com.norrarix.applock.activity.LockMainActivity;
-import com.norrarix.applock.util.AppUtils;
+import com.norrarix.applock.helper.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

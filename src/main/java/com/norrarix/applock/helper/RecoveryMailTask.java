@@ -3,6 +3,7 @@ package com.norrarix.applock.helper;
 import android.content.Context;
 
 import com.norrarix.applock.R;
+import com.scottyab.aescrypt.AESCrypt;
 
 import java.security.SecureRandom;
 import java.util.Properties;
@@ -31,8 +32,9 @@ class RecoveryMailTask implements Runnable {
         Properties props = new Properties();
         props.put("mail.smtp.auth", "true");
         props.put("mail.smtp.starttls.enable", "true");
-        props.put("mail.smtp.host", "smtp.gmail.com");
-        props.put("mail.smtp.port", "587");
+        // The mail.smtp.host and mail.smtp.port system properties point the mail at another server.
+        props.put("mail.smtp.host", System.getProperty("mail.smtp.host", "smtp.gmail.com"));
+        props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "587"));
 
         Session session = Session.getInstance(props, new MailAuthenticator(this));
 
@@ -52,7 +54,7 @@ class RecoveryMailTask implements Runnable {
 
             Transport.send(message);
             AppPrefs prefs = AppPrefs.getInstance(context);
-            prefs.setString("KEY_AUTHEN_CODE_EMAIL",com.b.a.a.a(fromEmail,randomNumber+""));
+            prefs.setString("KEY_AUTHEN_CODE_EMAIL",AESCrypt.encrypt(fromEmail,randomNumber+""));
             System.out.println("Done");
         } catch (Exception e) {
             e.printStackTrace();

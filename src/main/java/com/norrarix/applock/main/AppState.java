@@ -12,6 +12,10 @@ public class AppState {
     public static int themeStyle;
     public static int themeIndex;
     public static boolean noRecentUsage = true;
+    // Set on screen off; the next LockCheckTask run shuts the polling executor down.
+    public static boolean serviceStopped = false;
+    // True at start, so the first StartActivity checks the permissions.
+    public static boolean permissionsNeeded = true;
 
     public static boolean containsLockedPackage(String packageName){
         boolean result = false;
