@@ -52,8 +52,9 @@ public abstract class AppTestBase {
         // The host draws no icons: each app gets the system's default one.
         shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(),
                 app.getPackageManager().getDefaultActivityIcon());
-        for (String f : new String[]{"instance"}) setStatic(AppPrefs.class, f, null);
-        for (String f : new String[]{"instance", "database"}) setStatic(AppDatabase.class, f, null);
+        setStatic(AppPrefs.class, "instance", null);
+        setStatic(AppDatabase.class, "instance", null);
+        setStatic(AppDatabase.class, "database", null);
         if (LockService.executor != null) LockService.executor.shutdownNow();
         AppState.isEnabled = true;
         AppState.lastPackage = "";
