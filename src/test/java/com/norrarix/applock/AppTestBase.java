@@ -127,7 +127,7 @@ public abstract class AppTestBase {
     /** The app in front, as usage access reports it. */
     protected void foreground(String packageName) {
         UsageStatsManager usm = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
-        shadowOf(usm).addEvent(packageName, ShadowSystem.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
+        shadowOf(usm).addEvent(packageName, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
     }
 
     /** Launches the screen an intent names, as the system does. */
