@@ -35,7 +35,7 @@ class LockCheckTask implements Runnable {
                 // every poll. Installers, this app, system UI and the launcher are never locked
                 // here.
                 if (!currentPackage.equals("")
-                    && currentApp != null
+                    && AppState.isEnabled && currentApp != null
                     && !currentPackage.equals("com.google.android.packageinstaller")
                     && !currentPackage.equals("com.android.packageinstaller")
                     && !currentPackage.equals(AppState.lastPackage)

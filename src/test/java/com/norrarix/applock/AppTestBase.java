@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowSystem;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.lang.reflect.Field;
@@ -139,6 +138,17 @@ public abstract class AppTestBase {
 
     public static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Presses the PIN keypad's keys by label: digits, x for DEL, k for OK. */
+    public static void type(Activity screen, String keys) {
+        for (char k : keys.toCharArray()) press(screen.findViewById(R.id.pin_keypad), k == 'x' ? "DEL" : k == 'k' ? "OK" : "" + k);
+    }
+
+    private static void press(View v, String label) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(label)) v.performClick();
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) press(((ViewGroup) v).getChildAt(i), label);
     }
 
     /** The texts a screen shows. */

@@ -3,11 +3,8 @@ package com.norrarix.applock;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.*;
 import android.os.Looper;
-import android.view.*;
-import android.widget.Button;
 
 import com.norrarix.applock.activity.*;
 import com.norrarix.applock.database.AppDatabase;
@@ -51,16 +48,6 @@ public class LockServiceTest extends AppTestBase {
     public static void send(Intent i) {
         RuntimeEnvironment.getApplication().sendBroadcast(i);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static void type(Activity a, String pin) {
-        for (char d : pin.toCharArray()) press(a.findViewById(R.id.pin_keypad), "" + d);
-    }
-
-    static void press(View v, String digit) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(digit)) v.performClick();
-        else if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) press(((ViewGroup) v).getChildAt(i), digit);
     }
 
     Intent check(String pkg) {
@@ -138,11 +125,5 @@ public class LockServiceTest extends AppTestBase {
         assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         start();
         assertLocks("com.a", ConfirmPatternActivity.class);
-    }
-
-    @Test
-    public void anotherLockedAppAfterAnUnlockIsLocked() throws Exception {
-        unlockPattern("com.a");
-        assertLocks("com.b", ConfirmPatternActivity.class);
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -22,20 +21,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 public class PinLockTest extends AppTestBase {
-
-    /** Presses the keypad's keys, as labelled. */
-    private static void press(PinLockActivity pin, String keys) {
-        ViewGroup keypad = (ViewGroup) pin.findViewById(R.id.pin_keypad);
-        for (char key : keys.toCharArray()) {
-            for (int i = 0; i < keypad.getChildCount(); i++) {
-                ViewGroup row = (ViewGroup) keypad.getChildAt(i);
-                for (int j = 0; j < row.getChildCount(); j++) {
-                    Button b = (Button) row.getChildAt(j);
-                    if (b.getText().toString().equals(key == 'x' ? "DEL" : key == 'k' ? "OK" : String.valueOf(key))) b.performClick();
-                }
-            }
-        }
-    }
 
     private static String message(PinLockActivity pin) {
         return ((TextView) pin.findViewById(R.id.pin_message)).getText().toString();
@@ -56,11 +41,11 @@ public class PinLockTest extends AppTestBase {
         assertEquals(6, prefs().getInt("EXTRA_PIN_LENGTH", 0));
         assertEquals(6, ((ViewGroup) pin.findViewById(R.id.pin_dots)).getChildCount());
 
-        press(pin, "12345");
+        type(pin, "12345");
         assertNull(nextStarted());
-        press(pin, "6");
+        type(pin, "6");
         assertEquals("Enter the PIN again", message(pin));
-        press(pin, "123456");
+        type(pin, "123456");
         assertEquals("123456", prefs().getString("PASSCODE", ""));
         assertEquals("PIN", prefs().getString("key_preference_lock_screen", ""));
         assertEquals(LockMainActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -69,18 +54,18 @@ public class PinLockTest extends AppTestBase {
     @Test
     public void mismatchedConfirmationStartsOverAndCustomLengthNeedsOk() throws Exception {
         PinLockActivity pin = newPinScreen();
-        press(pin, "1234");
-        press(pin, "4321");
+        type(pin, "1234");
+        type(pin, "4321");
         assertEquals("The PINs do not match. Enter a new PIN", message(pin));
         assertEquals("", prefs().getString("PASSCODE", ""));
 
         prefs().setInt("EXTRA_PIN_LENGTH", -1);
         pin = newPinScreen();
         assertEquals(View.VISIBLE, pin.findViewById(R.id.pin_ok).getVisibility());
-        press(pin, "123k");
+        type(pin, "123k");
         assertEquals("Enter a new PIN", message(pin));
-        press(pin, "45x5k");
-        press(pin, "12345k");
+        type(pin, "45x5k");
+        type(pin, "12345k");
         assertEquals("12345", prefs().getString("PASSCODE", ""));
     }
 
@@ -91,11 +76,11 @@ public class PinLockTest extends AppTestBase {
         Robolectric.buildActivity(StartActivity.class).setup();
         PinLockActivity pin = launch(nextStarted());
         assertEquals(View.GONE, pin.findViewById(R.id.pin_length).getVisibility());
-        press(pin, "2467");
+        type(pin, "2467");
         assertEquals("Wrong PIN, try again", message(pin));
         assertFalse(pin.isFinishing());
         assertNull(nextStarted());
-        press(pin, "2468");
+        type(pin, "2468");
         assertTrue(pin.isFinishing());
         assertEquals(LockMainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
