@@ -29,8 +29,8 @@ import me.zhanghai.android.patternlock.PatternUtils;
 import me.zhanghai.android.patternlock.PatternView;
 
 /**
- * Confirms the stored pattern. The launch extras choose what follows in onConfirmed(): toggle Wi-Fi, toggle
- * Bluetooth, unlock a package, or, with none of them, open the main screen.
+ * Confirms the stored pattern. The launch extras choose what follows in onConfirmed(): toggle
+ * Wi-Fi, toggle Bluetooth, unlock a package, or, with none of them, open the main screen.
  */
 public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.ConfirmPatternActivity {
     Intent launchIntent;

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.norrarix.applock.AppTestBase;
 import com.norrarix.applock.R;
 import com.norrarix.applock.main.AppBootstrap;
@@ -77,6 +79,20 @@ public class ConfirmPatternTest extends AppTestBase {
         screen.onBackPressed();
         assertTrue(nextStarted().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void lockScreensShowTheBannerOnlyWhenNothingWasBought() throws Exception {
+        storePattern("0125");
+        for (String owned : new String[]{null, "remove_ads"}) {
+            IInAppBillingService.Stub.setOwned(owned);
+            Activity pattern = launch(new Intent(app, ConfirmPatternActivity.class));
+            Activity pin = launch(new Intent(app, PinLockActivity.class));
+            shadowOf(Looper.getMainLooper()).idle();
+            int shown = owned == null ? View.VISIBLE : View.GONE;
+            assertEquals(shown, pattern.findViewById(R.id.adView).getVisibility());
+            assertEquals(shown, pin.findViewById(R.id.adView).getVisibility());
+        }
     }
 
     @Test
