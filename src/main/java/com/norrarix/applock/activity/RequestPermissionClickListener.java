@@ -31,11 +31,10 @@ class RequestPermissionClickListener implements View.OnClickListener {
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!AppUtils.hasUsageAccess(activity.context)) {
                 final PackageManager packageManager = activity.context.getPackageManager();
-                Intent intent = activity.getIntent();
+                Intent intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
                 // The usage access screen opens only when this resolves; otherwise the click does
                 // nothing.
                 if (intent.resolveActivity(packageManager) != null) {
-                    intent = new Intent(android.provider.Settings.ACTION_USAGE_ACCESS_SETTINGS);
                     activity.startActivityForResult(intent, 221193);
                 }
             }

@@ -61,8 +61,8 @@ public class AdvanceLockFragment extends Fragment {
 
         @Override
         protected Void doInBackground(Void... strings) {
-            // This runs on the background thread and calls getActivity(), so the fragment must
-            // still be attached.
+            // This runs on the background thread and reads only the application context, so it
+            // may finish after the fragment is detached.
             List<AppInfo> listItem = createLockItems();
             if (listItem != null) {
                 for (int i = 0; i < listItem.size(); ++i) {
@@ -94,31 +94,31 @@ public class AdvanceLockFragment extends Fragment {
     private List<AppInfo> createLockItems() {
         List<AppInfo> itemList = new ArrayList<>();
         AppInfo wifiItem = new AppInfo();
-        wifiItem.setLabel(getString(R.string.advance_lock_wifi));
+        wifiItem.setLabel(context.getString(R.string.advance_lock_wifi));
         wifiItem.setPackageName("squall.advance.lock.wifi");
-        wifiItem.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_wifi));
+        wifiItem.setIcon(context.getResources().getDrawable(R.drawable.ic_wifi));
         if (lockManager.isLocked("squall.advance.lock.wifi"))
             wifiItem.setState(1);
         else wifiItem.setState(0);
-        wifiItem.setAlias(getString(R.string.advance_lock_wifi_description));
+        wifiItem.setAlias(context.getString(R.string.advance_lock_wifi_description));
         itemList.add(wifiItem);
         AppInfo bluetoothItem = new AppInfo();
-        bluetoothItem.setLabel(getString(R.string.advance_lock_bluetooth));
+        bluetoothItem.setLabel(context.getString(R.string.advance_lock_bluetooth));
         bluetoothItem.setPackageName("squall.advance.lock.bluetooth");
-        bluetoothItem.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_bluetooth));
+        bluetoothItem.setIcon(context.getResources().getDrawable(R.drawable.ic_bluetooth));
         if (lockManager.isLocked("squall.advance.lock.bluetooth"))
             bluetoothItem.setState(1);
         else bluetoothItem.setState(0);
-        bluetoothItem.setAlias(getString(R.string.advance_lock_bluetooth_description));
+        bluetoothItem.setAlias(context.getString(R.string.advance_lock_bluetooth_description));
         itemList.add(bluetoothItem);
         AppInfo callItem = new AppInfo();
-        callItem.setLabel(getString(R.string.advance_lock_call));
+        callItem.setLabel(context.getString(R.string.advance_lock_call));
         callItem.setPackageName("squall.advance.lock.call");
-        callItem.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_call));
+        callItem.setIcon(context.getResources().getDrawable(R.drawable.ic_call));
         if (lockManager.isLocked("squall.advance.lock.call"))
             callItem.setState(1);
         else callItem.setState(0);
-        callItem.setAlias(getString(R.string.advance_lock_call_description));
+        callItem.setAlias(context.getString(R.string.advance_lock_call_description));
         itemList.add(callItem);
         return itemList;
     }
@@ -173,10 +173,11 @@ public class AdvanceLockFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Index 2 is the call entry from createLockItems, so all three items must already be
-            // loaded. Only a grant is saved to the database. A denial resets the on-screen row to
-            // 0 and nothing more.
+            // Index 2 is the call entry from createLockItems. Until the load task has published
+            // all three items, the result changes nothing. Only a grant is saved to the database.
+            // A denial resets the on-screen row to 0 and nothing more.
             case 1193:
+                if (items.size() < 3) break;
                 if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     items.get(2).setState(1);
                     adapter.notifyDataSetChanged();

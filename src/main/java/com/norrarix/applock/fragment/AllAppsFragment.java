@@ -151,6 +151,8 @@ public class AllAppsFragment extends Fragment {
 
         @Override
         protected void onProgressUpdate(AppInfo... app) {
+            // A task replaced by a newer search adds nothing more.
+            if (isCancelled()) return;
             // Locked apps are inserted at the front and unlocked apps at the end, so locked apps
             // stay above unlocked ones. Among locked apps, the latest arrival is at the top.
             if (app[0].getState() == 1) {  // add locked app on beginning of list
@@ -220,6 +222,8 @@ public class AllAppsFragment extends Fragment {
                     // differs from the marker, so it reloads the full list.
                     if (!searchQuery.equals(intent.getStringExtra("SEARCH"))) {
                         searchQuery = intent.getStringExtra("SEARCH");
+                        // The earlier load stops, so its end does not mark the new query loaded.
+                        loadTask.cancel(false);
                         loadTask = new AppLoadTask();
                         loadTask.execute();
                     }

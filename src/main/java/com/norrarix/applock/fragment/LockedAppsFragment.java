@@ -111,6 +111,8 @@ public class LockedAppsFragment extends Fragment {
 
         @Override
         protected void onProgressUpdate(AppInfo... app) {
+            // A task replaced by a newer search adds nothing more.
+            if (isCancelled()) return;
             items.add(app[0]);
             adapter.notifyItemInserted(items.size() - 1);
             super.onProgressUpdate(app);
@@ -175,6 +177,8 @@ public class LockedAppsFragment extends Fragment {
                 searchQuery = intent.getStringExtra("SEARCH");
                 items.clear();
                 adapter.notifyDataSetChanged();
+                // The earlier load stops, so its end does not mark the new query loaded.
+                loadTask.cancel(false);
                 loadTask = new LockedAppsLoadTask();
                 loadTask.execute();
             }

@@ -33,6 +33,7 @@ public class AppState {
         for (int i = 0; i < lockedPackages.size(); i++){
             if(lockedPackages.get(i).equals(packageName)){
                 lockedPackages.remove(i);
+                result = true;
             }
         }
         return result;

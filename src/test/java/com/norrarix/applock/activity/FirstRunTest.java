@@ -2,11 +2,14 @@ package com.norrarix.applock.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -52,6 +55,14 @@ public class FirstRunTest extends AppTestBase {
         shadowOf(screen).receiveResult(overlay, Activity.RESULT_OK, null);
         assertFalse(screen.isFinishing());
 
+        // A device without the usage access screen: the tap opens nothing.
+        screen.findViewById(R.id.permission_grant).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.UsageAccess");
+        IntentFilter filter = new IntentFilter(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
         screen.findViewById(R.id.permission_grant).performClick();
         Intent usage = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, usage.getAction());

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -22,15 +23,20 @@ import android.widget.TextView;
 import com.android.vending.billing.IInAppBillingService;
 import com.norrarix.applock.R;
 import com.norrarix.applock.database.AppDatabase;
+import com.norrarix.applock.fragment.AllAppsFragment;
+import com.norrarix.applock.fragment.LockedAppsFragment;
 import com.norrarix.applock.helper.AppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MainScreenTest extends com.norrarix.applock.AppTestBase {
     static final String MAPS = "com.example.maps";
@@ -125,6 +131,26 @@ public class MainScreenTest extends com.norrarix.applock.AppTestBase {
     }
 
     @Test
+    public void searchesDuringLoadsListEachMatchOnce() {
+        db.insertLockedApp(AppUtils.getAppInfo(app, MAPS), 1);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add); // loads wait until run below
+        LockMainActivity a = Robolectric.buildActivity(LockMainActivity.class).setup().get();
+        idle();
+        MenuItem search = menu(a).findItem(R.id.search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("ma", false);
+        idle();
+        search.getActionView().findViewById(R.id.search_close_btn).performClick();
+        idle();
+        for (Runnable load : new ArrayList<>(loads)) load.run();
+        idle();
+        FragmentPagerAdapter tabs = (FragmentPagerAdapter) a.viewPager.getAdapter();
+        assertEquals(3, ((AllAppsFragment) tabs.getItem(0)).items.size());
+        assertEquals(1, ((LockedAppsFragment) tabs.getItem(1)).items.size());
+    }
+
+    @Test
     public void serviceToggleFlipsFlagAndIcon() {
         LockMainActivity a = open();
         a.findViewById(R.id.action_active_service).performClick();
@@ -153,6 +179,21 @@ public class MainScreenTest extends com.norrarix.applock.AppTestBase {
             assertEquals(result == PERMISSION_GRANTED, db.isLocked("squall.advance.lock.call"));
             assertEquals(result == PERMISSION_GRANTED, findLockSwitch(row(advance, call)).isChecked());
         }
+    }
+
+    @Test
+    public void advanceEntriesBuiltLateCrashNothing() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<LockMainActivity> screen = Robolectric.buildActivity(LockMainActivity.class).setup();
+        page(screen.get(), 2);
+        Fragment advance = ((FragmentPagerAdapter) screen.get().viewPager.getAdapter()).getItem(2);
+        // The phone permission's answer comes back before the entries are listed.
+        advance.onRequestPermissionsResult(1193, new String[]{READ_PHONE_STATE}, new int[]{PERMISSION_DENIED});
+        // The user leaves before they are built.
+        screen.pause().stop().destroy();
+        for (Runnable load : loads) load.run();
+        idle();
     }
 
     @Test
