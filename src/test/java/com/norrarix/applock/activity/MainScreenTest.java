@@ -143,7 +143,7 @@ public class MainScreenTest extends com.norrarix.applock.AppTestBase {
         idle();
         search.getActionView().findViewById(R.id.search_close_btn).performClick();
         idle();
-        for (Runnable load : new ArrayList<>(loads)) load.run();
+        for (Runnable load : loads) load.run();
         idle();
         FragmentPagerAdapter tabs = (FragmentPagerAdapter) a.viewPager.getAdapter();
         assertEquals(3, ((AllAppsFragment) tabs.getItem(0)).items.size());
