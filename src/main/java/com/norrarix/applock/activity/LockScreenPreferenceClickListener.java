@@ -25,12 +25,12 @@ class LockScreenPreferenceClickListener implements Preference.OnPreferenceClickL
         // to PIN setup.
         if (lockScreenType.equals("Pattern")) {
             intent = new Intent(owner.context, SetPatternActivity.class);
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             owner.startActivity(intent);
         } else {
             intent = new Intent(owner.context, PinLockActivity.class);
             intent.putExtra("type", 0);
-            intent.addFlags(402718720);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             owner.startActivity(intent);
         }
         // Returns false, leaving the click unconsumed.

@@ -29,7 +29,7 @@ class PassCodeLengthMenuListener implements PopupMenu.OnMenuItemClickListener {
                 i = new Intent(clickListener.activity.context, PinLockActivity.class);
                 i.putExtra("type", 0);
                 i.putExtra("EXTRA_PIN_LENGTH", 4);
-                i.addFlags(65536);
+                i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 clickListener.activity.startActivity(i);
                 break;
             case R.id.pass_code_length_6:
@@ -37,7 +37,7 @@ class PassCodeLengthMenuListener implements PopupMenu.OnMenuItemClickListener {
                 i = new Intent(clickListener.activity.context, PinLockActivity.class);
                 i.putExtra("type", 0);
                 i.putExtra("EXTRA_PIN_LENGTH", 6);
-                i.addFlags(65536);
+                i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 clickListener.activity.startActivity(i);
                 break;
             case R.id.pass_code_length_custom:
@@ -45,7 +45,7 @@ class PassCodeLengthMenuListener implements PopupMenu.OnMenuItemClickListener {
                 i = new Intent(clickListener.activity.context, PinLockActivity.class);
                 i.putExtra("type", 0);
                 i.putExtra("EXTRA_PIN_LENGTH", -1);
-                i.addFlags(65536);
+                i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 clickListener.activity.startActivity(i);
                 break;
         }

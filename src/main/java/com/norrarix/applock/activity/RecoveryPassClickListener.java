@@ -33,7 +33,7 @@ class RecoveryPassClickListener implements View.OnClickListener {
             // If no address was stored, an empty one is passed on as is.
             String userEmail = AppPrefs.getInstance(activity.context).getString("KEY_USER_EMAIL", "");
             new RecoveryMailStarter().sendRecoveryMail(activity.context, userEmail);
-            activity.authCodeInput.setVisibility(0);
+            activity.authCodeInput.setVisibility(View.VISIBLE);
             activity.stepText.setText(activity.getString(R.string.forgot_pass_enter_auth_code));
             activity.requestCodeButton.setText("OK");
             activity.lineText.setVisibility(View.VISIBLE);
@@ -67,14 +67,14 @@ class RecoveryPassClickListener implements View.OnClickListener {
                 // goes to pattern setup.
                 if (lockScreenType.equals("PIN")) {
                     i = new Intent(activity.context, PinLockActivity.class);
-                    i.addFlags(32768);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     i.putExtra("type", 0);
-                    i.addFlags(65536);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     activity.startActivity(i);
                 } else {
                     i = new Intent(activity.context, SetPatternActivity.class);
-                    i.addFlags(32768);
-                    i.addFlags(65536);
+                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    i.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     activity.startActivity(i);
                 }
             }

@@ -33,7 +33,7 @@ public class RequestPermisionActivity extends Activity {
         if (requestCode == 221193 && AppUtils.hasUsageAccess(context)
                 && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context))) {
             Intent intent = new Intent(context, StartActivity.class);
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);
             finish();
         }

@@ -36,7 +36,7 @@ class StartupCheckRunnable implements Runnable {
             if (AppState.permissionsNeeded) {
                 activity.finish();
                 Intent intent = new Intent(activity.activity, RequestPermisionActivity.class);
-                intent.addFlags(65536);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 activity.startActivity(intent);
                 // Returning here keeps a lock screen from also being started.
                 return;
@@ -51,7 +51,7 @@ class StartupCheckRunnable implements Runnable {
         // No lock set up yet
         if (keycode.equals("") && passcode.equals("") && pattern.equals("")) {
             intent = new Intent(activity.activity, WelcomeActivity.class);
-            intent.addFlags(65536);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             activity.startActivity(intent);
             activity.finish();
         } else {
@@ -60,14 +60,12 @@ class StartupCheckRunnable implements Runnable {
             if (lockScreenType.equals("Pattern")) {
                 activity.activity.overridePendingTransition(0, 0);
                 intent = new Intent(activity.activity, ConfirmPatternActivity.class);
-                // 98304 is 65536 + 32768, the two flags RecoveryPassClickListener adds one at a
-                // time.
-                intent.addFlags(98304);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
                 activity.finish();
             } else {
                 intent = new Intent(activity.activity, PinLockActivity.class);
-                intent.addFlags(98304);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 // This caller passes type 4, while every other caller passes 0.
                 intent.putExtra("type", 4);
                 activity.startActivity(intent);

@@ -18,7 +18,7 @@ class WelcomeEmailPinClickListener implements View.OnClickListener {
         activity.finish();
         Intent intent = new Intent(activity.context, PinLockActivity.class);
         intent.putExtra("type", 0);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         activity.startActivity(intent);
         // The address is stored unchecked, even if empty. RecoveryPassClickListener later sends
         // the auth code to it.

@@ -17,7 +17,7 @@ class WelcomePatternClickListener implements View.OnClickListener {
     public void onClick(View v) {
         activity.finish();
         Intent intent = new Intent(activity.context, SetPatternActivity.class);
-        intent.addFlags(65536);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         activity.startActivity(intent);
         // The address is stored unchecked, even if empty. RecoveryPassClickListener sends the
         // recovery code to it.
