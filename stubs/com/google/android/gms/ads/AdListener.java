@@ -1,9 +1,9 @@
-/* Stand-in for the ad network's listener: a() is called when a banner has loaded. */
+/* Stand-in for the ad network's listener: onAdLoaded() is called when a banner has loaded. */
 package com.google.android.gms.ads;
 
 public class AdListener {
 
     /** An ad has loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 }

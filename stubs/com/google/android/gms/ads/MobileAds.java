@@ -5,9 +5,6 @@ import android.content.Context;
 
 public class MobileAds {
 
-    public static void a(Context context, String appId) {
-    }
-
     public static void initialize(Context context, String appId) {
     }
 }

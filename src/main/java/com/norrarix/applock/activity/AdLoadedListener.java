@@ -6,7 +6,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Reveals the banner that PinLockBillingConnection hides before loading. super.a() runs first.
+ * Reveals the banner that PinLockBillingConnection hides before loading. super.onAdLoaded() runs first.
  */
 class AdLoadedListener extends AdListener {
     final PinLockBillingConnection connection;
@@ -18,8 +18,8 @@ class AdLoadedListener extends AdListener {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         adView.setVisibility(View.VISIBLE);
     }
 }

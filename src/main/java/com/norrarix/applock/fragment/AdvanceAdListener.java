@@ -23,9 +23,9 @@ class AdvanceAdListener
      * Reveals the ad view, which the fragment created as GONE.
      */
     @Override
-    public void a()
+    public void onAdLoaded()
     {
-        super.a();
+        super.onAdLoaded();
         adView.setVisibility(View.VISIBLE);
     }
 }

@@ -150,7 +150,7 @@ public class AdvanceLockFragment extends Fragment {
         adapter = new AppListAdapter(items, getContext(), 3);
         recyclerView.setAdapter(adapter);
 
-        MobileAds.a(context, "ca-app-pub-0000000000000000/0000000000");
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000/0000000000");
 
         final AdView adView = view.findViewById(R.id.adView);
         // The ad view stays hidden until the listener callback shows it. When ads are removed no

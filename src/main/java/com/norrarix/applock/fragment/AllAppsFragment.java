@@ -77,7 +77,7 @@ public class AllAppsFragment extends Fragment {
         recyclerView.setAdapter(adapter);
         self = this;
         searchQuery = "";
-        MobileAds.a(context, "ca-app-pub-0000000000000000/0000000000");
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000/0000000000");
 
         final AdView adView = view.findViewById(R.id.adView);
         adView.setVisibility(View.GONE);

@@ -23,9 +23,9 @@ class LockedAppsAdListener
      * Makes the ad view visible. The fragment keeps it GONE until this callback runs.
      */
     @Override
-    public void a()
+    public void onAdLoaded()
     {
-        super.a();
+        super.onAdLoaded();
         adView.setVisibility(View.VISIBLE);
     }
 }

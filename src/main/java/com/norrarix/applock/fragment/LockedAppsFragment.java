@@ -66,7 +66,7 @@ public class LockedAppsFragment extends Fragment {
         // Placeholder shown whenever no locked app is listed.
         emptyView = view.findViewById(R.id.ll_no_app_locked);
         self = this;
-        MobileAds.a(context, "ca-app-pub-0000000000000000/0000000000");
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000/0000000000");
         final AdView adView = view.findViewById(R.id.adView);
         adView.setVisibility(View.GONE);
         if (!LockMainActivity.adRemoved) {
