@@ -35,9 +35,9 @@ public class AppDatabase extends SQLiteOpenHelper {
      * Synchronized so two concurrent first calls still create only one helper. Once it exists, the
      * context passed to later calls is ignored.
      */
-    public static synchronized AppDatabase getInstance(Context paramContext) {
+    public static synchronized AppDatabase getInstance(Context context) {
         if (instance == null) {
-            instance = new AppDatabase(paramContext);
+            instance = new AppDatabase(context);
         }
         return instance;
     }
@@ -48,21 +48,21 @@ public class AppDatabase extends SQLiteOpenHelper {
      * have run first, since this reads instance.
      */
     private static boolean openDatabase() {
-        boolean bRet = false;
+        boolean opened = false;
         try {
             if ((database == null) || (database != null && !database.isOpen())) {
                 database = instance.getWritableDatabase();
             }
-            bRet = true;
-        } catch (Exception localException) {
+            opened = true;
+        } catch (Exception e) {
         }
-        return bRet;
+        return opened;
     }
 
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         // UNIQUE on package_name makes a second insert of the same package fail instead of adding
         // a duplicate row.
-        paramSQLiteDatabase.execSQL("create table if not exists " + LOCKED_APP_TABLE + " (_id integer primary key autoincrement," + PACKAGE_NAME + " text UNIQUE," + FAKE_STATE + " INTEGER " + ");");
+        db.execSQL("create table if not exists " + LOCKED_APP_TABLE + " (_id integer primary key autoincrement," + PACKAGE_NAME + " text UNIQUE," + FAKE_STATE + " INTEGER " + ");");
     }
 
     @Override
@@ -83,16 +83,16 @@ public class AppDatabase extends SQLiteOpenHelper {
      * never inserts, and -1 on an exception. The state is passed as a decimal string and stored as
      * a number through the column's INTEGER affinity.
      */
-    public long updateLockState(Context paramContext, AppInfo paramAppInfo, int state) {
+    public long updateLockState(Context context, AppInfo appInfo, int state) {
         long result = -1;
         openDatabase();
         try {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put(PACKAGE_NAME, paramAppInfo.getPackageName());
-            localContentValues.put(FAKE_STATE, Integer.toString(state));
-            result = database.update(LOCKED_APP_TABLE, localContentValues, PACKAGE_NAME + "= ?", new String[]{String.valueOf(paramAppInfo.getPackageName())});
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            ContentValues values = new ContentValues();
+            values.put(PACKAGE_NAME, appInfo.getPackageName());
+            values.put(FAKE_STATE, Integer.toString(state));
+            result = database.update(LOCKED_APP_TABLE, values, PACKAGE_NAME + "= ?", new String[]{String.valueOf(appInfo.getPackageName())});
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }
@@ -100,19 +100,19 @@ public class AppDatabase extends SQLiteOpenHelper {
     /**
      * Returns null when no row matches or on any exception. The cursor is closed on every path.
      */
-    public AppInfo getLockedApp(Context paramContext, String packageName) {
+    public AppInfo getLockedApp(Context context, String packageName) {
         openDatabase();
         AppInfo appInfo;
         Cursor cursor = null;
         try {
             cursor = database.query(LOCKED_APP_TABLE, null, PACKAGE_NAME + " = ?", new String[]{packageName}, null, null, null, null);
             if (cursor.moveToFirst()) {
-                appInfo = AppUtils.getAppInfo(paramContext, cursor.getString(cursor.getColumnIndex(PACKAGE_NAME)));
+                appInfo = AppUtils.getAppInfo(context, cursor.getString(cursor.getColumnIndex(PACKAGE_NAME)));
                 appInfo.setState(cursor.getInt(cursor.getColumnIndex(FAKE_STATE)));
                 return appInfo;
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -124,17 +124,17 @@ public class AppDatabase extends SQLiteOpenHelper {
     /**
      * Returns the number of rows deleted, 0 if the package was not stored.
      */
-    public int removeLockedApp(AppInfo paramAppInfo) {
+    public int removeLockedApp(AppInfo appInfo) {
         openDatabase();
-        return database.delete(LOCKED_APP_TABLE, PACKAGE_NAME + " = ?", new String[]{String.valueOf(paramAppInfo.getPackageName())});
+        return database.delete(LOCKED_APP_TABLE, PACKAGE_NAME + " = ?", new String[]{String.valueOf(appInfo.getPackageName())});
     }
 
     /**
      * Returns an empty list when nothing matches but null on any query error, so callers must
      * handle both. Packages that AppUtils.getAppInfo cannot resolve are dropped.
      */
-    public List<AppInfo> getLockedApps(Context paramContext) {
-        List<AppInfo> localArrayList = new ArrayList<>();
+    public List<AppInfo> getLockedApps(Context context) {
+        List<AppInfo> lockedApps = new ArrayList<>();
         openDatabase();
 
         Cursor cursor = null;
@@ -153,32 +153,32 @@ public class AppDatabase extends SQLiteOpenHelper {
                             // returned by this list.
                             continue;
                         }
-                appInfo = AppUtils.getAppInfo(paramContext, packageName);
+                appInfo = AppUtils.getAppInfo(context, packageName);
                 if (appInfo != null) {
                     appInfo.setState(cursor.getInt(cursor.getColumnIndex(FAKE_STATE)));
-                    localArrayList.add(appInfo);
+                    lockedApps.add(appInfo);
                 }
             }
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         } finally {
             if (cursor != null) cursor.close();
         }
-        return localArrayList;
+        return lockedApps;
     }
 
     /**
      * The UNIQUE column means the count is only ever 0 or 1.
      */
-    public boolean isLocked(String paramString) {
+    public boolean isLocked(String packageName) {
         openDatabase();
-        Cursor localCursor = database.query(LOCKED_APP_TABLE, null, PACKAGE_NAME + " = ?", new String[]{paramString}, null, null, null, null);
-        if (localCursor.getCount() >= 1) {
-            localCursor.close();
+        Cursor cursor = database.query(LOCKED_APP_TABLE, null, PACKAGE_NAME + " = ?", new String[]{packageName}, null, null, null, null);
+        if (cursor.getCount() >= 1) {
+            cursor.close();
             return true;
         }
-        localCursor.close();
+        cursor.close();
         return false;
     }
 
@@ -186,17 +186,17 @@ public class AppDatabase extends SQLiteOpenHelper {
      * Returns the new row id, or -1 when insertOrThrow throws, for example when the package is
      * already stored. The exception is dropped without logging.
      */
-    public long insertLockedApp(AppInfo paramAppInfo, int state) {
+    public long insertLockedApp(AppInfo appInfo, int state) {
         openDatabase();
-        long l = -1;
+        long rowId = -1;
         try {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put(PACKAGE_NAME, paramAppInfo.getPackageName());
-            localContentValues.put(FAKE_STATE, state + "");
-            l = database.insertOrThrow(LOCKED_APP_TABLE, null, localContentValues);
-        } catch (Exception localException) {
+            ContentValues values = new ContentValues();
+            values.put(PACKAGE_NAME, appInfo.getPackageName());
+            values.put(FAKE_STATE, state + "");
+            rowId = database.insertOrThrow(LOCKED_APP_TABLE, null, values);
+        } catch (Exception e) {
         }
-        return l;
+        return rowId;
     }
 
 }
