@@ -58,8 +58,8 @@ public abstract class AppTestBase {
         AppState.isEnabled = true;
         AppState.lastPackage = "";
         AppState.lockedPackages = null;
-        AppState.serviceRunning = true;
-        AppState.lockScreenOn = true;
+        AppState.wifiLockArmed = true;
+        AppState.bluetoothLockArmed = true;
         AppState.serviceStopped = false;
         AppState.permissionsNeeded = true;
         AppState.themeIndex = 0;

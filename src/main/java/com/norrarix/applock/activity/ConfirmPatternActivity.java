@@ -191,24 +191,24 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.Conf
                 // finish() only schedules the close, so the toggle below still runs.
                 activity.finish();
                 if (state == 1) {
-                    AppState.serviceRunning = false;
+                    AppState.wifiLockArmed = false;
                     wm.setWifiEnabled(false);
                 } else {
-                    AppState.serviceRunning = false;
+                    AppState.wifiLockArmed = false;
                     wm.setWifiEnabled(true);
                 }
             } else if (launchIntent.hasExtra("KEY_EXTRA_BLUETOOTH_STATE")) {
                 int state = launchIntent.getIntExtra("KEY_EXTRA_BLUETOOTH_STATE", -1);
-                BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+                BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
                 activity.finish();
                 // State 10 disables the adapter. Any other value, including the -1 default,
                 // enables it.
                 if (state == 10) {
-                    AppState.lockScreenOn = false;
-                    mBluetoothAdapter.disable();
+                    AppState.bluetoothLockArmed = false;
+                    bluetoothAdapter.disable();
                 } else {
-                    AppState.lockScreenOn = false;
-                    mBluetoothAdapter.enable();
+                    AppState.bluetoothLockArmed = false;
+                    bluetoothAdapter.enable();
                 }
             } else if (launchIntent.hasExtra("KEY_EXTRA_PACKAGENAME")) {
                 AppState.lastPackage = launchIntent.getStringExtra("KEY_EXTRA_PACKAGENAME");

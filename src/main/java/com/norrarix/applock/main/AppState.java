@@ -7,8 +7,8 @@ public class AppState {
     public static boolean isEnabled = true;
     public static String lastPackage = "";
     public static ArrayList<String> lockedPackages;
-    public static boolean serviceRunning = true;
-    public static boolean lockScreenOn = true;
+    public static boolean wifiLockArmed = true;
+    public static boolean bluetoothLockArmed = true;
     public static int themeStyle;
     public static int themeIndex;
     public static boolean noRecentUsage = true;

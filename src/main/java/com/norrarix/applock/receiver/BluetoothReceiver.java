@@ -10,7 +10,7 @@ import com.norrarix.applock.main.AppState;
 
 /**
  * A locked Bluetooth turned on or off by the user is put back and asks for the lock first. While
- * AppState.lockScreenOn is false the change is the app's own and is let be.
+ * AppState.bluetoothLockArmed is false the change is the app's own and is let be.
  */
 public class BluetoothReceiver extends BroadcastReceiver {
 
@@ -21,8 +21,8 @@ public class BluetoothReceiver extends BroadcastReceiver {
                 || !AppDatabase.getInstance(context).isLocked("squall.advance.lock.bluetooth")) {
             return;
         }
-        if (AppState.lockScreenOn) {
-            AppState.lockScreenOn = false;
+        if (AppState.bluetoothLockArmed) {
+            AppState.bluetoothLockArmed = false;
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
             if (state == BluetoothAdapter.STATE_ON) {
                 adapter.disable();
@@ -31,7 +31,7 @@ public class BluetoothReceiver extends BroadcastReceiver {
             }
             WifiReceiver.startLockScreen(context, "KEY_EXTRA_BLUETOOTH_STATE", state);
         } else {
-            AppState.lockScreenOn = true;
+            AppState.bluetoothLockArmed = true;
         }
     }
 }

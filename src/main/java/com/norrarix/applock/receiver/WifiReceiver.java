@@ -14,7 +14,7 @@ import com.norrarix.applock.main.AppState;
 
 /**
  * A locked Wi-Fi turned on or off by the user is put back and asks for the lock first. While
- * AppState.serviceRunning is false the change is the app's own (the put-back or the unlocked
+ * AppState.wifiLockArmed is false the change is the app's own (the put-back or the unlocked
  * toggle) and is let be.
  */
 public class WifiReceiver extends BroadcastReceiver {
@@ -26,13 +26,13 @@ public class WifiReceiver extends BroadcastReceiver {
                 || !AppDatabase.getInstance(context).isLocked("squall.advance.lock.wifi")) {
             return;
         }
-        if (AppState.serviceRunning) {
-            AppState.serviceRunning = false;
+        if (AppState.wifiLockArmed) {
+            AppState.wifiLockArmed = false;
             WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             wm.setWifiEnabled(state == WifiManager.WIFI_STATE_DISABLED);
             startLockScreen(context, "KEY_EXTRA_WIFI_STATE", state);
         } else {
-            AppState.serviceRunning = true;
+            AppState.wifiLockArmed = true;
         }
     }
 
