@@ -39,11 +39,11 @@ class RecoveryPassClickListener implements View.OnClickListener {
             activity.lineText.setVisibility(View.VISIBLE);
         } else {
             String input = activity.authCodeInput.getText().toString();
-            String temp;
+            String encryptedInput;
             try {
                 // The entered code is encrypted with RecoveryMailTask's key and compared with the
                 // stored value in that form.
-                temp = AESCrypt.encrypt("sender@mail.example", input + "");
+                encryptedInput = AESCrypt.encrypt("sender@mail.example", input + "");
 
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();
@@ -55,12 +55,12 @@ class RecoveryPassClickListener implements View.OnClickListener {
 
             String storedCode = activity.prefs.getString("KEY_AUTHEN_CODE_EMAIL", "");
             // Empty input or a missing stored code always fails, so two empty values can't match.
-            if (temp == null || input.equals("") || storedCode.equals("") || !temp.equals(storedCode)) {
+            if (encryptedInput == null || input.equals("") || storedCode.equals("") || !encryptedInput.equals(storedCode)) {
                 Toast.makeText(activity.context, activity.getString(R.string.forgot_pass_auth_not_match), Toast.LENGTH_SHORT).show();
             } else {
                 // Both the PIN and the pattern secret are removed, whichever lock type is active.
-                activity.prefs.remove2("PASSCODE");
-                activity.prefs.remove2("KEY_PATTERN_SHA");
+                activity.prefs.remove("PASSCODE");
+                activity.prefs.remove("KEY_PATTERN_SHA");
                 String lockScreenType = activity.prefs.getString(activity.getString(R.string.key_preference_lock_screen),
                         "");
                 // Only an exact "PIN" goes to PIN setup. Any other value, including a missing one,

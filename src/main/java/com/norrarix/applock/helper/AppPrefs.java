@@ -55,7 +55,7 @@ public class AppPrefs
     {
         return this.prefs.getBoolean(key, defValue);
     }
-    public void remove2(String key){
+    public void remove(String key){
         this.prefs.edit().remove(key).apply();
     }
 }
