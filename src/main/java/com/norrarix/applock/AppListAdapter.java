@@ -52,13 +52,13 @@ public class AppListAdapter extends RecyclerView.Adapter {
         this.mode = mode;
     }
 
-    public AppViewHolder createAppViewHolder(ViewGroup itemGroup, int i) {
-        View view = View.inflate(itemGroup.getContext(), R.layout.app_lock_item, null);
+    public AppViewHolder createAppViewHolder(ViewGroup parent, int viewType) {
+        View view = View.inflate(parent.getContext(), R.layout.app_lock_item, null);
         return new AppViewHolder(view);
     }
 
-    public void bindAppViewHolder(AppViewHolder view, int context) {
-        view.bind(apps.get(context));
+    public void bindAppViewHolder(AppViewHolder holder, int position) {
+        holder.bind(apps.get(position));
     }
 
     @Override

@@ -42,7 +42,7 @@ class LockCheckTask implements Runnable {
                     && !currentPackage.equals(service.context.getPackageName())
                     && !currentPackage.equals("com.android.systemui")
                     && !currentPackage.equals(AppUtils.getHomePackageName(service.context))) {
-                    String valStatus = preferences.getString(service.getString(R.string.key_preference_lock_screen), "");
+                    String lockType = preferences.getString(service.getString(R.string.key_preference_lock_screen), "");
                     String reLockPref = preferences.getString(service.getString(R.string.key_preference_re_lock), "");
 
                     // An empty or "-1" relock preference shows the lock screen without checking
@@ -52,7 +52,7 @@ class LockCheckTask implements Runnable {
                         if (currentApp.getState() == 2) {
                             AppUtils.startFakeLockActivity(service.context, currentPackage, currentApp.getLabel());
                         } else {
-                            AppUtils.startConfirmLockActivity(service.context, currentPackage, valStatus);
+                            AppUtils.startConfirmLockActivity(service.context, currentPackage, lockType);
                         }
                     }
                 } else if (!currentPackage.equals("") && !currentPackage.equals(service.context.getPackageName())

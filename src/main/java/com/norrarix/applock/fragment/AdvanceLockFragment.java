@@ -60,7 +60,7 @@ public class AdvanceLockFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... strings) {
+        protected Void doInBackground(Void... params) {
             // This runs on the background thread and reads only the application context, so it
             // may finish after the fragment is detached.
             List<AppInfo> listItem = createLockItems();

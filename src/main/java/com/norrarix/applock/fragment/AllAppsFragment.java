@@ -109,7 +109,7 @@ public class AllAppsFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... strings) {
+        protected Void doInBackground(Void... params) {
             // "+_+|" marks that the current query has already been loaded
             if (!searchQuery.equals("+_+|")) {
                 final PackageManager pm = context.getPackageManager();

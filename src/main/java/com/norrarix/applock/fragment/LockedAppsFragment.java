@@ -90,7 +90,7 @@ public class LockedAppsFragment extends Fragment {
         }
 
         @Override
-        protected Void doInBackground(Void... strings) {
+        protected Void doInBackground(Void... params) {
             // A null result publishes nothing, which leaves the list empty and the placeholder
             // visible.
             List<AppInfo> listItem = lockManager.getLockedApps(context);

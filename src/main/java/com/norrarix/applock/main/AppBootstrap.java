@@ -108,34 +108,34 @@ public class AppBootstrap {
     }
 
     public static int getFakeLockIndicatorRes(){
-        int previewImgRes;
+        int indicatorRes;
         switch (AppState.themeIndex) {
             case 0:
-                previewImgRes = R.drawable.indicator_fake_lock_enable;
+                indicatorRes = R.drawable.indicator_fake_lock_enable;
                 break;
             case 1:
-                previewImgRes = R.drawable.indicator_fake_lock_enable1;
+                indicatorRes = R.drawable.indicator_fake_lock_enable1;
                 break;
             case 2:
-                previewImgRes = R.drawable.indicator_fake_lock_enable2;
+                indicatorRes = R.drawable.indicator_fake_lock_enable2;
                 break;
             case 3:
-                previewImgRes = R.drawable.indicator_fake_lock_enable3;
+                indicatorRes = R.drawable.indicator_fake_lock_enable3;
                 break;
             case 4:
-                previewImgRes =R.drawable.indicator_fake_lock_enable4;
+                indicatorRes =R.drawable.indicator_fake_lock_enable4;
                 break;
             case 5:
-                previewImgRes = R.drawable.indicator_fake_lock_enable5;
+                indicatorRes = R.drawable.indicator_fake_lock_enable5;
                 break;
             case 6:
-                previewImgRes = R.drawable.indicator_fake_lock_enable6;
+                indicatorRes = R.drawable.indicator_fake_lock_enable6;
                 break;
             default:
-                previewImgRes = R.drawable.pin_code_round_full;
+                indicatorRes = R.drawable.pin_code_round_full;
                 break;
         }
-        return previewImgRes;
+        return indicatorRes;
     }
 
     public static int getPinDotRes(){
