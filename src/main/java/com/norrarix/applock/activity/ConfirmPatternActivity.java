@@ -91,7 +91,7 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.Conf
                 // The call-lock name is not an installed package, so its icon comes from
                 // resources. getApplicationIcon would throw NameNotFoundException for it.
                 if (packageName.equals("squall.advance.lock.call")){
-                    icon = getApplicationContext().getResources().getDrawable(R.drawable.ic_call);;
+                    icon = getApplicationContext().getResources().getDrawable(R.drawable.ic_call);
                 }
                 else
                     icon = getPackageManager().getApplicationIcon(packageName);

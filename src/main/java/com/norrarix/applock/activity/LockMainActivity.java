@@ -94,7 +94,7 @@ public class LockMainActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_active_service:
-                AppPrefs prefs = AppPrefs.getInstance((LockMainActivity) activityContext);
+                AppPrefs prefs = AppPrefs.getInstance(activityContext);
                 // The service counts as on when the key is absent. The icon is swapped to match
                 // the value just stored.
                 if (prefs.getBoolean("KEY_ACTIVE_LOCK_SERVICE", true)) {
@@ -159,7 +159,7 @@ public class LockMainActivity extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchQueryListener(this));
         MenuItem item = menu.findItem(R.id.action_active_service);
 
-        AppPrefs prefs = AppPrefs.getInstance((LockMainActivity) activityContext);
+        AppPrefs prefs = AppPrefs.getInstance(activityContext);
         // Uses the same default of true as the toggle handler, so the icon matches the behaviour
         // on first launch.
         if (prefs.getBoolean("KEY_ACTIVE_LOCK_SERVICE", true)) {

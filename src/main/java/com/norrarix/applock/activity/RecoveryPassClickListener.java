@@ -43,7 +43,7 @@ class RecoveryPassClickListener implements View.OnClickListener {
             try {
                 // The entered code is encrypted with RecoveryMailTask's key and compared with the
                 // stored value in that form.
-                encryptedInput = AESCrypt.encrypt("sender@mail.example", input + "");
+                encryptedInput = AESCrypt.encrypt("sender@mail.example", input);
 
             } catch (GeneralSecurityException e) {
                 e.printStackTrace();

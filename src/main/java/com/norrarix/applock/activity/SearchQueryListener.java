@@ -22,7 +22,6 @@ class SearchQueryListener implements SearchView.OnQueryTextListener {
     @Override
     public boolean onQueryTextChange(String newText) {
         boolean result = true;
-        activity.viewPager.getCurrentItem();
         // Empty text and a repeat of the last query send nothing, and clearing goes through
         // SearchClearClickListener. searchQuery must not be null here.
         if (!newText.equals("") && !activity.searchQuery.equals(newText)) {

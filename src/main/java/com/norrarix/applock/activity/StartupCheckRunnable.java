@@ -42,14 +42,13 @@ class StartupCheckRunnable implements Runnable {
                 return;
             }
         }
-        String keycode = activity.prefs.getString("KEY_PATTERN_SHA", "");
         String passcode = activity.prefs.getString("PASSCODE", "");
         String pattern = activity.prefs.getString("KEY_PATTERN_SHA", "");
 
         Intent intent;
 
         // No lock set up yet
-        if (keycode.equals("") && passcode.equals("") && pattern.equals("")) {
+        if (passcode.equals("") && pattern.equals("")) {
             intent = new Intent(activity.activity, WelcomeActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             activity.startActivity(intent);

@@ -119,7 +119,6 @@ public class AllAppsFragment extends Fragment {
                 // The set keeps one entry per package, so an app with several launcher activities
                 // is listed once.
                 HashSet<String> packageNameList = new HashSet<>(0);
-                packageNameList.clear();
                 Collections.sort(launcherApps, new PackageNameComparator(this));
                 for (ResolveInfo app : launcherApps) {
                     packageNameList.add(app.activityInfo.packageName);

@@ -79,7 +79,7 @@ public class AppUtils {
         String currentAppPackageName = "";
 
         if (android.os.Build.VERSION.SDK_INT <= 19) {
-            currentAppPackageName = ((ActivityManager.RunningTaskInfo) ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0)).topActivity.getPackageName();
+            currentAppPackageName = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getPackageName();
         }
         else if(android.os.Build.VERSION.SDK_INT > 19) {
             UsageStatsManager usm = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
@@ -140,8 +140,7 @@ public class AppUtils {
         Intent i= new Intent(Intent.ACTION_MAIN);
         i.addCategory(Intent.CATEGORY_HOME);
         ResolveInfo resolveInfo = context.getPackageManager().resolveActivity(i,PackageManager.MATCH_DEFAULT_ONLY);
-        String currentHomePackage = resolveInfo.activityInfo.packageName;
-        return currentHomePackage;
+        return resolveInfo.activityInfo.packageName;
     }
 
     public static void startConfirmLockActivity(Context context,String packageName,String lockType){
