@@ -247,8 +247,8 @@ public class ConfirmPatternActivity extends me.zhanghai.android.patternlock.Conf
     @Override
     protected boolean isPatternCorrect(List<PatternView.Cell> pattern) {
         prefs = AppPrefs.getInstance(ConfirmPatternActivity.this);
-        String pin = prefs.getString("KEY_PATTERN_SHA", "");
-        return TextUtils.equals(PatternUtils.patternToSha1String(pattern), pin);
+        String patternSha = prefs.getString("KEY_PATTERN_SHA", "");
+        return TextUtils.equals(PatternUtils.patternToSha1String(pattern), patternSha);
     }
 
     @Override

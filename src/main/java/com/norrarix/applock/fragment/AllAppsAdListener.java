@@ -12,10 +12,10 @@ class AllAppsAdListener
     final AllAppsFragment owner;
     final AdView adView;
 
-    AllAppsAdListener(AllAppsFragment appsfragment, AdView view)
+    AllAppsAdListener(AllAppsFragment fragment, AdView view)
     {
         super();
-        owner = appsfragment;
+        owner = fragment;
         adView = view;
     }
 

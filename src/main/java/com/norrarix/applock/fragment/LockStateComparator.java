@@ -18,17 +18,17 @@ class LockStateComparator
 
 
     @Override
-    public int compare(Object obj, Object obj1)
+    public int compare(Object left, Object right)
     {
-        return compareByLockState((AppInfo)obj, (AppInfo)obj1);
+        return compareByLockState((AppInfo)left, (AppInfo)right);
     }
 
     /**
      * Sorts by descending state. With states 0 and 1, comparing 0 against 1 gives 1 - 0 = 1, so
      * the locked item comes first.
      */
-    public int compareByLockState(AppInfo appInfo, AppInfo appInfo1)
+    public int compareByLockState(AppInfo left, AppInfo right)
     {
-        return appInfo1.getState() - appInfo.getState();
+        return right.getState() - left.getState();
     }
 }

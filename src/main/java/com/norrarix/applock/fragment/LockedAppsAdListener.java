@@ -12,10 +12,10 @@ class LockedAppsAdListener
     final LockedAppsFragment owner;
     final AdView adView;
 
-    LockedAppsAdListener(LockedAppsFragment appsfragment, AdView view)
+    LockedAppsAdListener(LockedAppsFragment fragment, AdView view)
     {
         super();
-        owner = appsfragment;
+        owner = fragment;
         adView = view;
     }
 

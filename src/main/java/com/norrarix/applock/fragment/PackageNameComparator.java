@@ -21,13 +21,13 @@ class PackageNameComparator
 
 
     @Override
-    public int compare(Object obj, Object obj1)
+    public int compare(Object left, Object right)
     {
-        return compareByPackage((ResolveInfo)obj, (ResolveInfo)obj1);
+        return compareByPackage((ResolveInfo)left, (ResolveInfo)right);
     }
 
-    public int compareByPackage(ResolveInfo info, ResolveInfo info1)
+    public int compareByPackage(ResolveInfo left, ResolveInfo right)
     {
-        return info.activityInfo.packageName.compareTo(info1.activityInfo.packageName);
+        return left.activityInfo.packageName.compareTo(right.activityInfo.packageName);
     }
 }

@@ -129,11 +129,11 @@ public class AppUtils {
     }
 
     public static void startFakeLockActivity(Context context,String packageName,String appName){
-        Intent openNewAct = new Intent(context,FakeLockActivity.class);
-        openNewAct.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        openNewAct.putExtra("KEY_EXTRA_PACKAGENAME",packageName);
-        openNewAct.putExtra("app_name",appName);
-        context.startActivity(openNewAct);
+        Intent fakeLockIntent = new Intent(context,FakeLockActivity.class);
+        fakeLockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        fakeLockIntent.putExtra("KEY_EXTRA_PACKAGENAME",packageName);
+        fakeLockIntent.putExtra("app_name",appName);
+        context.startActivity(fakeLockIntent);
     }
 
     public static String getHomePackageName(Context context){
@@ -167,15 +167,15 @@ public class AppUtils {
     }
 
     public static void showFakeLockSettingDialog(Context context){
-        final Dialog mDialog = new Dialog(context);
+        final Dialog dialog = new Dialog(context);
         View root = View.inflate(context,R.layout.dialog_fake_lock_setting,null);
-        mDialog.setContentView(root);
+        dialog.setContentView(root);
         final AppPrefs prefs = AppPrefs.getInstance(context);
         final CheckBox checkBox = (CheckBox)root.findViewById(R.id.fake_lock_checkbox);
         Button okButton = (Button)root.findViewById(R.id.fake_btn_ok);
-        okButton.setOnClickListener(new FakeLockGuideClickListener(checkBox, prefs, mDialog));
-        mDialog.setTitle(context.getString(R.string.setting_fake_lock_title));
-        mDialog.show();
+        okButton.setOnClickListener(new FakeLockGuideClickListener(checkBox, prefs, dialog));
+        dialog.setTitle(context.getString(R.string.setting_fake_lock_title));
+        dialog.show();
     }
 
     public static boolean isPurchaseResponseOk(Bundle ownedItems){
