@@ -6,7 +6,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Reveals the banner that PinLockBillingConnection hides before loading. super.onAdLoaded() runs first.
+ * Reveals the banner that PinLockBillingConnection hides before loading. super.onAdLoaded() runs
+ * first.
  */
 class AdLoadedListener extends AdListener {
     final PinLockBillingConnection connection;
